@@ -1,0 +1,7 @@
+package com.norvazo.unityplugin;
+
+public final class R {
+	private R() {
+	}
+
+}
