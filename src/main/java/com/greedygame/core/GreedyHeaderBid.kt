@@ -19,6 +19,7 @@ import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.plus
 
 @Suppress("UNUSED")
 class GreedyHeaderBid private constructor(
@@ -58,14 +59,14 @@ class GreedyHeaderBid private constructor(
         val isInterstitialReady: Boolean
             get() {
                 val bid = instance
-                return bid?.mInterImpl?.isReady() == true
+                return bid?.mInterImpl?.isReady == true
             }
 
         @JvmStatic
         val isRewardedReady: Boolean
             get() {
                 val bid = instance
-                return bid?.mRewardedImpl?.isReady() == true
+                return bid?.mRewardedImpl?.isReady == true
             }
 
         @JvmStatic
@@ -136,7 +137,7 @@ class GreedyHeaderBid private constructor(
                 checkNotNull(bid)
                 // The application context is passed so that no Activity is held by the units.
                 instance = GreedyHeaderBid(context.applicationContext,
-                        bid.banners, bid.interstitials, bid.rewarded)
+                        bid.getBanners(), bid.getInterstitials(), bid.getRewarded())
                 // The retry listener is no longer needed once an instance exists. The instance
                 // attaches its own network listener in init.
                 networkEventListener?.let { networkObserver?.removeListener(it) }

@@ -25,7 +25,7 @@ public class FirebaseUnitJsonAdapter(
      * Volatile so a constructor cached by one thread is seen by others; a race only repeats the
      * lookup.
      */
-    @volatile
+    @Volatile
     private var constructorRef: Constructor<FirebaseUnit>? = null
 
     /**

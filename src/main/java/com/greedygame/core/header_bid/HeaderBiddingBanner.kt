@@ -64,13 +64,13 @@ class HeaderBiddingBanner(
     internal suspend fun bidUnit(units: List<HeaderBiddingUnit.Banner>): Boolean {
         val unitResult = headerBidUnits(scope, context, units, analytics)
 
-        if (unitResult is HeaderBidResult.Success) {
+        if (unitResult is HeaderBidResult.Success<*, *, *>) {
             // A winning unit that is not a Banner leaves this null, so loadAd bids again.
             selectedUnit = unitResult.unit as? HeaderBiddingUnit.Banner
             analytics.logEvent("banner_load_success", bundleOf())
             ad = unitResult.ad as AdView?
             ad?.adListener = adViewListener
-        } else if (unitResult is HeaderBidResult.Failure) {
+        } else if (unitResult is HeaderBidResult.Failure<*, *>) {
             analytics.logEvent("banner_load_fail", bundleOf())
             selectedUnit = null
         }

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 /**
  * Base class used for generic unit types
  */
-internal sealed class HeaderBiddingUnit<T> private constructor(
+sealed class HeaderBiddingUnit<T> private constructor(
     val id: String, val floor: Double
 ) {
 
