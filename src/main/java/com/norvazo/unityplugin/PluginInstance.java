@@ -17,7 +17,7 @@ public class PluginInstance {
     }
     public int Add(int a, int b)
     {
-        return a + b + a;
+        return a + b;
     }
     public void Toast(String message, Activity act){
         Toast.makeText(act, message, Toast.LENGTH_SHORT).show();
