@@ -1,6 +1,7 @@
 package com.greedygame.core
 
 import android.app.Activity
+import android.os.Looper
 import android.widget.FrameLayout
 import com.greedygame.core.header_bid.AdConfigResponse
 import com.greedygame.core.header_bid.HeaderBiddingUnit
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AdConfigTest {
@@ -56,7 +58,7 @@ class AdConfigTest {
         GreedyHeaderBid.showInterstitialAd(callback, activity)
         GreedyHeaderBid.showBannerAd(frame)
         Thread.sleep(200)
-        idleUntil { true }
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(emptyList<String>(), callback.events)
         assertEquals(0, frame.childCount)
     }
