@@ -48,6 +48,11 @@ public class AdView extends FrameLayout {
         });
     }
 
+    /** Releases the banner: a destroyed view reports nothing more. */
+    public void destroy() {
+        adListener = null;
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

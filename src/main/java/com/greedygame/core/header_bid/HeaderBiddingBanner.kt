@@ -134,11 +134,14 @@ class HeaderBiddingBanner(
                         Logger.d(logTag, "Refreshing banner.  Container exists? true")
                         Logger.d("KAI_DEBUG", "Loading from refreshTicker $ad")
                         // Makes isReady false while reloading; the old view stays visible until
-                        // addAdView replaces it.
+                        // addAdView replaces it. It is then destroyed on the main thread, in a scope
+                        // of its own because the new view's impression cancels this job.
+                        val old = ad
                         ad = null
                         Logger.d("KAI_DEBUG", "Loading from refreshTicker $ad")
                         loadAd()
                         addAdView(container)
+                        CoroutineScope(Dispatchers.Main.immediate).launch { old?.destroy() }
                     }
                 }
             }

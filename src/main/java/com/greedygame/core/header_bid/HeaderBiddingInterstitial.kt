@@ -133,8 +133,11 @@ internal class HeaderBiddingInterstitial(
                     callback.onAdDismissedFullScreenContent()
                 }
 
-                override fun onAdFailedToShowFullScreenContent(p0: AdError) =
+                override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+                    // An ad that failed to show can't be shown again, so the next show loads anew.
+                    this@HeaderBiddingInterstitial.ad = null
                     callback.onAdFailedToShowFullScreenContent(p0)
+                }
 
                 override fun onAdImpression() = callback.onAdImpression()
                 override fun onAdShowedFullScreenContent() = callback.onAdShowedFullScreenContent()

@@ -100,6 +100,7 @@ class HeaderBiddingRewarded constructor(
 
                         // Both ads are cleared so isReady turns false and cacheAd or showAd will
                         // load again; the refill starts before the caller hears of the dismissal.
+                        // A failed show clears them too, as the ad can't be shown again.
                         override fun onAdDismissedFullScreenContent() {
                             video = null
                             interstitial = null
@@ -110,6 +111,8 @@ class HeaderBiddingRewarded constructor(
                         }
 
                         override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+                            video = null
+                            interstitial = null
                             cb.onAdFailedToShowFullScreenContent(p0)
                         }
 
@@ -144,6 +147,8 @@ class HeaderBiddingRewarded constructor(
                         }
 
                         override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+                            video = null
+                            interstitial = null
                             cb.onAdFailedToShowFullScreenContent(p0)
                         }
 
