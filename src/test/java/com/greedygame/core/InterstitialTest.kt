@@ -1,8 +1,6 @@
 package com.greedygame.core
 
 import android.app.Activity
-import android.os.Looper
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -10,7 +8,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class InterstitialTest {
@@ -36,13 +33,6 @@ class InterstitialTest {
         assertFalse(readyAtDismissal)
         idleUntil { GreedyHeaderBid.isInterstitialReady }
 
-        // An ad that failed to show, here because it expired, is dropped: the next show loads a new one.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1))
-        val again = RecordingCallback()
-        GreedyHeaderBid.showInterstitialAd(again, activity)
-        idleUntil { "failed" in again.events }
-        GreedyHeaderBid.showInterstitialAd(again, activity)
-        idleUntil { "dismissed" in again.events }
-        assertEquals(listOf("failed", "showed", "impression", "dismissed"), again.events)
+        assertAnAdThatFailedToShowIsReplaced { GreedyHeaderBid.showInterstitialAd(it, activity) }
     }
 }

@@ -1,16 +1,13 @@
 package com.greedygame.core
 
 import android.app.Activity
-import android.os.Looper
 import com.google.android.gms.ads.rewarded.RewardItem
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class RewardedTest {
@@ -35,14 +32,7 @@ class RewardedTest {
         assertEquals(listOf("showed", "impression", "dismissed"), callback.events)
         assertEquals(1, reward?.amount)
 
-        // An ad that failed to show, here because it expired, is dropped: the next show loads a new one.
         idleUntil { GreedyHeaderBid.isRewardedReady }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1))
-        val again = RecordingCallback()
-        GreedyHeaderBid.showRewardedAd(again, activity) {}
-        idleUntil { "failed" in again.events }
-        GreedyHeaderBid.showRewardedAd(again, activity) {}
-        idleUntil { "dismissed" in again.events }
-        assertEquals(listOf("failed", "showed", "impression", "dismissed"), again.events)
+        assertAnAdThatFailedToShowIsReplaced { GreedyHeaderBid.showRewardedAd(it, activity) {} }
     }
 }

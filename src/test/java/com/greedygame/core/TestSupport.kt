@@ -4,7 +4,9 @@ import android.os.Looper
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import java.io.File
+import java.time.Duration
 import java.util.Collections
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
@@ -36,6 +38,20 @@ fun configUrl(json: String): String {
 
 /** How many times headerBidUnits or headerBidRewardedUnits started loading this unit. */
 fun loadsOf(id: String) = ShadowLog.getLogsForTag("HeaderBid").count { it.msg.startsWith("Loading $id ") }
+
+/**
+ * Lets the cached full-screen ad expire, then calls [show] twice: the first show fails, and the ad
+ * that failed must be dropped so that the second loads a new one and plays it.
+ */
+fun assertAnAdThatFailedToShowIsReplaced(show: (RecordingCallback) -> Unit) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1))
+    val again = RecordingCallback()
+    show(again)
+    idleUntil { "failed" in again.events }
+    show(again)
+    idleUntil { "dismissed" in again.events }
+    assertEquals(listOf("failed", "showed", "impression", "dismissed"), again.events)
+}
 
 /** Records a full-screen ad's events, and the error when it failed to show. */
 open class RecordingCallback : FullScreenContentCallback() {
