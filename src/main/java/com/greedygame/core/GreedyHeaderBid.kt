@@ -51,22 +51,19 @@ class GreedyHeaderBid private constructor(
         @JvmStatic
         val isBannerReady: Boolean
             get() {
-                val bid = instance
-                return bid?.mBannerImpl?.isReady() == true
+                return instance?.mBannerImpl?.isReady() == true
             }
 
         @JvmStatic
         val isInterstitialReady: Boolean
             get() {
-                val bid = instance
-                return bid?.mInterImpl?.isReady == true
+                return instance?.mInterImpl?.isReady == true
             }
 
         @JvmStatic
         val isRewardedReady: Boolean
             get() {
-                val bid = instance
-                return bid?.mRewardedImpl?.isReady == true
+                return instance?.mRewardedImpl?.isReady == true
             }
 
         @JvmStatic
@@ -99,7 +96,7 @@ class GreedyHeaderBid private constructor(
             // different URL is ignored after a load has worked.
             if (instance != null) return
 
-            var bid: AdConfigResponse? = null
+            var config: AdConfigResponse? = null
 
             val jsonString = try {
                 // readText blocks on the network, so callers run this off the main thread.
@@ -131,13 +128,13 @@ class GreedyHeaderBid private constructor(
                     .adapter(AdConfigResponse::class.java)
 
             try {
-                bid = adapter.fromJson(jsonString)
+                config = adapter.fromJson(jsonString)
                 // Moshi's fromJson returns null for a JSON null body. This check turns that into
                 // an exception, so it is logged below like any malformed response.
-                checkNotNull(bid)
+                checkNotNull(config)
                 // The application context is passed so that no Activity is held by the units.
                 instance = GreedyHeaderBid(context.applicationContext,
-                        bid.getBanners(), bid.getInterstitials(), bid.getRewarded())
+                        config.getBanners(), config.getInterstitials(), config.getRewarded())
                 // The retry listener is no longer needed once an instance exists. The instance
                 // attaches its own network listener in init.
                 networkEventListener?.let { networkObserver?.removeListener(it) }
