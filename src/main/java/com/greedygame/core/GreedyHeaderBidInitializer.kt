@@ -34,9 +34,7 @@ class GreedyHeaderBidInitializer : Initializer<Boolean> {
         }
 
         // Defer initialization until the first ad activity is created
-        val oWatcher = AdActivityWatcher(context, url)
-        (context.applicationContext as Application?)?.registerActivityLifecycleCallbacks(oWatcher)
-                ?: throw NullPointerException("null cannot be cast to non-null type android.app.Application")
+        (context.applicationContext as Application).registerActivityLifecycleCallbacks(AdActivityWatcher(context, url))
         return true
     }
 
@@ -149,7 +147,7 @@ class GreedyHeaderBidInitializer : Initializer<Boolean> {
          */
         class InitThread(private val context: Context, private val url: String) : Thread() {
             override fun run() {
-                GreedyHeaderBid.initialize((context as Application).applicationContext, url)
+                GreedyHeaderBid.initialize(context.applicationContext, url)
             }
         }
     }
