@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import androidx.core.os.bundleOf
 import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -113,7 +114,7 @@ internal class HeaderBiddingInterstitial(
                 if (ad == null) {
                     callback.onAdFailedToShowFullScreenContent(
                         AdError(
-                            3,
+                            AdRequest.ERROR_CODE_NO_FILL,
                             "no fill",
                             "sdkx"
                         )
@@ -133,10 +134,10 @@ internal class HeaderBiddingInterstitial(
                     callback.onAdDismissedFullScreenContent()
                 }
 
-                override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     // An ad that failed to show can't be shown again, so the next show loads anew.
                     this@HeaderBiddingInterstitial.ad = null
-                    callback.onAdFailedToShowFullScreenContent(p0)
+                    callback.onAdFailedToShowFullScreenContent(adError)
                 }
 
                 override fun onAdImpression() = callback.onAdImpression()

@@ -79,7 +79,7 @@ class HeaderBiddingRewarded constructor(
     }
     else Unit
 
-    fun showAd(cb: FullScreenContentCallback, activity: Activity, listemer: OnUserEarnedRewardListener) {
+    fun showAd(cb: FullScreenContentCallback, activity: Activity, listener: OnUserEarnedRewardListener) {
         showJob?.cancel()
         showJob = scope.launch {
             // This tries one load on demand; if nothing is filled, the caller gets a no-fill error
@@ -110,10 +110,10 @@ class HeaderBiddingRewarded constructor(
                             cb.onAdDismissedFullScreenContent()
                         }
 
-                        override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+                        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                             video = null
                             interstitial = null
-                            cb.onAdFailedToShowFullScreenContent(p0)
+                            cb.onAdFailedToShowFullScreenContent(adError)
                         }
 
                         override fun onAdImpression() {
@@ -128,7 +128,7 @@ class HeaderBiddingRewarded constructor(
                     // later cannot stop a show that has started; immediate runs it at once when
                     // already on the main thread.
                     CoroutineScope(Dispatchers.Main.immediate).launch {
-                        video?.show(activity, listemer)
+                        video?.show(activity, listener)
                     }
 
                 } ?: interstitial?.let { ins ->
@@ -146,10 +146,10 @@ class HeaderBiddingRewarded constructor(
                             cb.onAdDismissedFullScreenContent()
                         }
 
-                        override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+                        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                             video = null
                             interstitial = null
-                            cb.onAdFailedToShowFullScreenContent(p0)
+                            cb.onAdFailedToShowFullScreenContent(adError)
                         }
 
                         override fun onAdImpression() {
@@ -161,7 +161,7 @@ class HeaderBiddingRewarded constructor(
                         }
                     }
                     CoroutineScope(Dispatchers.Main.immediate).launch {
-                        interstitial?.show(activity, listemer)
+                        interstitial?.show(activity, listener)
                     }
                 }
             }
