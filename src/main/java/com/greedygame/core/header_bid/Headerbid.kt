@@ -33,7 +33,7 @@ internal suspend fun <T : Any> headerBidUnits(
     // same time.
     val adsMap = ConcurrentHashMap<HeaderBiddingUnit<T>, T>()
     val jobs = mutableListOf<Job>()
-    adUnits.forEach { it ->
+    adUnits.forEach {
         jobs.add(scope.launch {
             Logger.d(logTag, "Loading ${it.id} floor- ${it.floor}")
             analytics.logEvent("unit_ad_load", bundleOf("unit_id" to it.id))
@@ -50,7 +50,7 @@ internal suspend fun <T : Any> headerBidUnits(
                     // Any other ad type that loads successfully is dropped, so it counts toward no
                     // fill.
                     if (ad is AdView || ad is InterstitialAd) { // loaded only banner/interstitial for HB
-                        adsMap[it] = result.ad as T
+                        adsMap[it] = ad
                     }
                 }
             }
